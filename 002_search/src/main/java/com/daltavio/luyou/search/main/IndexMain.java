@@ -2,6 +2,7 @@ package com.daltavio.luyou.search.main;
 
 import com.mysql.jdbc.jdbc2.optional.MysqlConnectionPoolDataSource;
 import com.daltavio.luyou.search.index.UserInfoIndex;
+import com.daltavio.luyou.search.util.AppConfiguration;
 
 import java.util.Date;
 
@@ -53,9 +54,9 @@ public class IndexMain {
 			ic.createSubcontext("java:comp/env/luyou");
 	
 			MysqlConnectionPoolDataSource ds = new MysqlConnectionPoolDataSource();
-			ds.setURL("jdbc:mysql://10.170.168.27:3306/luyou?useUnicode=true&characterEncoding=utf8");
-			ds.setUser("luyou");
-			ds.setPassword("DB_PASSWORD_PLACEHOLDER");
+			ds.setURL(AppConfiguration.getDbUrl());
+			ds.setUser(AppConfiguration.getDbUser());
+			ds.setPassword(AppConfiguration.getDbPassword());
 			//"java:comp/env/luyou/mysql":数据源的JNDI名称
 			ic.bind("java:comp/env/luyou/mysql", ds);
 		} catch (NamingException ex) {

@@ -55,6 +55,18 @@ public class AppConfiguration {
 		return getValue("user.info.index.info");
 	}
 	
+	public static String getDbUrl() {
+		return getValue("db.url");
+	}
+	
+	public static String getDbUser() {
+		return getValue("db.user");
+	}
+	
+	public static String getDbPassword() {
+		return getValue("db.password");
+	}
+	
 	/**
 	 * Looks for the path relative to the working directory first, then through this class's
 	 * loader, then the system loader. Returns null if none finds it.

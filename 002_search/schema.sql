@@ -1,0 +1,77 @@
+-- Tables and columns that UserInfoDao and PublicDao read. update_time follows every change of a row.
+CREATE TABLE IF NOT EXISTS user_info (
+	user_id VARCHAR(32) NOT NULL PRIMARY KEY,
+	nick_name VARCHAR(64),
+	mobile_number VARCHAR(20),
+	mobile_verify_status INT NOT NULL DEFAULT 0,
+	name VARCHAR(64),
+	gender VARCHAR(8) NOT NULL,
+	birthday DATETIME,
+	city_code VARCHAR(16),
+	district_code VARCHAR(16),
+	signature VARCHAR(255),
+	user_icon VARCHAR(255),
+	approve_type INT NOT NULL DEFAULT 0,
+	show_in_map INT NOT NULL DEFAULT 0,
+	pic_view_limit INT NOT NULL DEFAULT 0,
+	recommend_id VARCHAR(32),
+	reg_time DATETIME NOT NULL,
+	new_message_switch INT NOT NULL DEFAULT 0,
+	stranger_message_switch INT NOT NULL DEFAULT 0,
+	get_driving_licence_time DATETIME,
+	driving_licencs_url VARCHAR(255),
+	identity_card_front_url VARCHAR(255),
+	identity_card_back_url VARCHAR(255),
+	user_type INT NOT NULL DEFAULT 0,
+	provider_id VARCHAR(32),
+	update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS user_position (
+	user_id VARCHAR(32) NOT NULL PRIMARY KEY,
+	x_pos VARCHAR(32) NOT NULL,
+	y_pos VARCHAR(32) NOT NULL,
+	update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS user_evaluate (
+	user_id VARCHAR(32) NOT NULL PRIMARY KEY,
+	praise_times INT NOT NULL DEFAULT 0,
+	stamp_times INT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS city (
+	city_code VARCHAR(16) NOT NULL PRIMARY KEY,
+	city_name VARCHAR(64) NOT NULL
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS district (
+	district_code VARCHAR(16) NOT NULL PRIMARY KEY,
+	district_name VARCHAR(64) NOT NULL
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS brand (
+	brand_id VARCHAR(32) NOT NULL PRIMARY KEY,
+	brand_name VARCHAR(64),
+	brand_icon VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS user_cars (
+	user_id VARCHAR(32) NOT NULL,
+	brand_id VARCHAR(32) NOT NULL,
+	license_number VARCHAR(16),
+	current INT NOT NULL DEFAULT 0,
+	update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS user_circle_msg_main (
+	message_id VARCHAR(32) NOT NULL PRIMARY KEY,
+	user_id VARCHAR(32) NOT NULL,
+	pub_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS user_circle_msg_pictures (
+	message_id VARCHAR(32) NOT NULL,
+	pic_url VARCHAR(255) NOT NULL,
+	update_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ON UPDATE CURRENT_TIMESTAMP
+) DEFAULT CHARSET=utf8mb4;
