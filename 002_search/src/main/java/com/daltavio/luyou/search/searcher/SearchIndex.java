@@ -145,8 +145,8 @@ public class SearchIndex {
 			}
 			String images = doc.get("images");
 			List<String> imageList = new ArrayList<String>();
-			if (images != null) {
-				// Images are stored ';'-separated. A missing field gives an empty list.
+			if (images != null && images.length() > 0) {
+				// Images are stored ';'-separated. A missing or empty field gives an empty list.
 				for (String image : images.split(";")) {
 					imageList.add(image);
 				}
