@@ -2,6 +2,7 @@ package com.daltavio.luyou.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.daltavio.luyou.search.bean.SearchResultData;
 import com.daltavio.luyou.search.bean.UserInfo;
@@ -19,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +58,11 @@ public class SearchJobsTest {
 				"INSERT INTO user_evaluate VALUES ('u1',5,1)",
 				"INSERT INTO user_cars VALUES ('u1','3','京A00001',1,'2020-01-01'),('u1','7','京B12345',0,'2020-01-01'),"
 						+ "('u2','7','京C22222',1,'2020-01-01'),('u3','3','京A00003',1,'2020-01-01')",
-				"INSERT INTO user_circle_msg_main VALUES ('m1','u1','2020-01-01')",
+				"INSERT INTO user_circle_msg_main VALUES ('m1','u1','2020-01-01'),('m4','u4','2021-01-01')",
 				"INSERT INTO user_circle_msg_pictures VALUES ('m1','a.jpg','2020-01-01')");
+		for (int i = 0; i < 11; i++) {
+			sql("INSERT INTO user_circle_msg_pictures VALUES ('m4','" + i + ".jpg','2020-01-01')");
+		}
 		new File(AppConfiguration.getUserInfoFilepath()).delete();
 		IndexMain.main(new String[0]);
 	}
@@ -121,6 +126,20 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	public void failedFullBuildKeepsTheOldIndex() throws Exception {
+		// a zero reg_time cannot be read back as a date, so the build fails after the index was opened
+		sql("INSERT INTO user_info (user_id,gender,reg_time) VALUES ('u7','1','0000-00-00')");
+		try {
+			UserInfoIndex.createIndex();
+			fail();
+		} catch (SQLException expected) {
+		} finally {
+			sql("DELETE FROM user_info WHERE user_id='u7'");
+		}
+		assertEquals(4, SearchIndex.query(bean(null)).getMatchCount());
+	}
+
+	@Test
 	public void updateOneUserAddsReplacesAndRemoves() throws Exception {
 		sql("INSERT INTO user_info (user_id,nick_name,mobile_number,gender,reg_time) VALUES ('u6','新人','13800000006','1','2020-01-01')");
 		UserInfoIndex.updateIndex("u6");
@@ -161,6 +180,8 @@ public class SearchJobsTest {
 		assertEquals("u1", hits.get(1).getUserId());
 		assertTrue(hits.get(1).getDistance() > 5000 && hits.get(1).getDistance() < 5200);
 		assertEquals("[a.jpg]", hits.get(1).getImages().toString());
+		// u4's eleven newer pictures leave u1 its own and u4 its latest ten
+		assertEquals(10, one("13800000004").getImages().size());
 	}
 
 	@Test

@@ -278,12 +278,12 @@ public class UserInfoDao {
 			}
 		}
 		String sql=new StringBuilder("SELECT m.user_id, p.pic_url FROM user_circle_msg_main m,user_circle_msg_pictures p WHERE m.message_id=p.message_id AND m.user_id in(")
-			.append(sqlSegment).append(") ORDER BY m.pub_time DESC LIMIT 10 ").toString();
+			.append(sqlSegment).append(") ORDER BY m.pub_time DESC ").toString();
 		Connection conn=null;
 		PreparedStatement stmt=null;
 		ResultSet rs=null;
 		// Rows arrive ordered by pub_time descending, and appending keeps that order within each
-		// user's list.
+		// user's list, so keeping the first 10 rows of each user keeps that user's latest 10.
 		Map<String,List<String>> map=new HashMap<String,List<String>>();
 		try{
 			conn=JdbcConnection.getConnection();
@@ -299,7 +299,9 @@ public class UserInfoDao {
 					userList=new ArrayList<String>();
 					map.put(userId, userList);
 				}
-				userList.add(rs.getString("pic_url"));
+				if(userList.size()<10){
+					userList.add(rs.getString("pic_url"));
+				}
 			}
 		}finally{
 			JdbcConnection.close(rs, stmt, conn);

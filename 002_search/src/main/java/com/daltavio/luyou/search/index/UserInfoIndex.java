@@ -125,6 +125,17 @@ public class UserInfoIndex{
 			propertiesUtils.setIndexStrartTime(df.format(now));
 			propertiesUtils.savePropInfo();
 			
+		} catch (Exception e) {
+			if (indexWriter != null) {
+				try {
+					// Rollback closes the writer without committing, so the index that create=true
+					// was to replace stays as it was.
+					indexWriter.rollback();
+				}catch(Exception e1){
+					logger.error("回滚索引失败", e1);
+				}
+			}
+			throw e;
 		}  finally {
 			if (indexWriter != null) {
 				try {
@@ -146,9 +157,9 @@ public class UserInfoIndex{
 	 * 
 	 * @throws Exception
 	 * **/
-	public static void updateIndex() throws Exception {
-		// Only one updateIndex() runs at a time. A call made while another is running returns at
-		// once, without waiting and without indexing.
+	public synchronized static void updateIndex() throws Exception {
+		// Only one writer runs at a time: like the other index writers here, this one holds the
+		// class lock, so a call made while another writer runs waits for it to finish.
 		if (isUpdating.compareAndSet(false, true)) {
 			IndexWriter indexWriter = null;
 			try {
@@ -224,9 +235,6 @@ public class UserInfoIndex{
 				}
 				throw e;
 			} finally {
-				// The flag is cleared in finally so that early returns and failures do not block
-				// later updates.
-				isUpdating.set(false);
 				if (indexWriter != null) {
 					try {
 						indexWriter.close(true);
@@ -234,6 +242,9 @@ public class UserInfoIndex{
 						logger.error("关闭索引失败", ex);
 					}
 				}
+				// The flag is cleared in finally, after the writer has released the index lock, so
+				// that early returns and failures do not block later updates.
+				isUpdating.set(false);
 			}
 		}
 	}
@@ -308,21 +319,27 @@ public class UserInfoIndex{
 		// in one step. A null or empty list changes nothing.
 		RAMDirectory ramDir = new RAMDirectory();
 		ramIndexWriter = new IndexWriter(ramDir,analyzer,true, IndexWriter.MaxFieldLength.LIMITED);
-		for(UserInfo ui:userInfoList){
-			Document doc = UserInfoDocModel.buildProviderDocument(ui);
-			
-			if(doc == null){
-				logger.info("有一个空的DOC："+ui.getUserId());
-				continue;
+		try {
+			for(UserInfo ui:userInfoList){
+				Document doc = UserInfoDocModel.buildProviderDocument(ui);
+				
+				if(doc == null){
+					logger.info("有一个空的DOC："+ui.getUserId());
+					continue;
+				}
+				ramIndexWriter.addDocument(doc);
 			}
-			ramIndexWriter.addDocument(doc);
+			ramIndexWriter.optimize();
+			// The in-memory writer must be closed before the merge so that its documents are committed
+			// and visible to addIndexesNoOptimize.
+			ramIndexWriter.close();
+			indexWriter.addIndexesNoOptimize(new Directory[]{ramDir});
+		} finally {
+			// On an error the in-memory writer and directory are released here too; closing the
+			// writer a second time does nothing.
+			ramIndexWriter.close();
+			ramDir.close();
 		}
-		ramIndexWriter.optimize();
-		// The in-memory writer must be closed before the merge so that its documents are committed
-		// and visible to addIndexesNoOptimize.
-		ramIndexWriter.close();
-		indexWriter.addIndexesNoOptimize(new Directory[]{ramDir});
-		ramDir.close();
 	}
 
 }

@@ -41,13 +41,13 @@ public class IndexPropInfoSingtonUtil {
 		Properties properties = new Properties();
 		OutputStream out = null;
 		try {
+			// setProperty rejects null, so both values must be set first, or a
+			// NullPointerException escapes this method uncaught, before the file is touched.
+			properties.setProperty("index.count", indexCount);
+			properties.setProperty("index.time", indexStrartTime);
 			// Opening the stream truncates the file, so only index.count and index.time survive a
 			// save.
 			out = new FileOutputStream(propFilePath);
-			// setProperty rejects null, so both values must be set first, or a
-			// NullPointerException escapes this method uncaught.
-			properties.setProperty("index.count", indexCount);
-			properties.setProperty("index.time", indexStrartTime);
 			properties.store(out, properties.toString());
 		} catch (FileNotFoundException e) {
 			logger.error("文件"+ propFilePath+"不可用", e);
