@@ -1,7 +1,7 @@
 package com.daltavio.luyou.common;
 
-import java.io.File;
 import java.io.StringReader;
+import java.net.URL;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -30,8 +30,8 @@ public class Dom4j {
 				throw new Exception("文件路径参数为空.");
 			}
 
-			File f = new File(Dom4j.class.getClassLoader()
-					.getResource(fileName).toURI());
+			URL f = Dom4j.class.getClassLoader()
+					.getResource(fileName);
 			reader = new SAXReader();
 			doc = reader.read(f);
 			rootEl = doc.getRootElement();

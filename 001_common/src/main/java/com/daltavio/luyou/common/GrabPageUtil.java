@@ -38,7 +38,7 @@ public class GrabPageUtil {
 			out = new PrintWriter(httpUrlConn.getOutputStream());
 			out.write(params);
 			out.flush();
-			HttpURLConnection.setFollowRedirects(false);
+			httpUrlConn.setInstanceFollowRedirects(false);
 			out.close();
 
 			int resCode = httpUrlConn.getResponseCode();
@@ -98,14 +98,14 @@ public class GrabPageUtil {
 					.getOutputStream(), gbk));
 			out.write(params);
 			out.flush();
-			HttpURLConnection.setFollowRedirects(false);
+			httpUrlConn.setInstanceFollowRedirects(false);
 			out.close();
 
 			int resCode = httpUrlConn.getResponseCode();
 			if (resCode == 200) {
 				in = httpUrlConn.getInputStream();
 				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(in));
+						new InputStreamReader(in, gbk));
 
 				String line = "";
 				while ((line = reader.readLine()) != null) {
@@ -153,7 +153,7 @@ public class GrabPageUtil {
 			httpUrlConn.setReadTimeout(50000);
 			httpUrlConn.connect();
 
-			HttpURLConnection.setFollowRedirects(true);
+			httpUrlConn.setInstanceFollowRedirects(true);
 			int resCode = httpUrlConn.getResponseCode();
 			if (resCode == 200) {
 				in = httpUrlConn.getInputStream();

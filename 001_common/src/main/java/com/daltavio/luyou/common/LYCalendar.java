@@ -25,6 +25,9 @@ public class LYCalendar {
 	public LYCalendar(String inDate) {
 		ParsePosition p = new ParsePosition(0);
 		fstDate = (Date) sdf.parse(inDate, p);
+		if (fstDate == null) {
+			fstDate = (Date) new SimpleDateFormat("yyyy-MM-dd").parse(inDate, p);
+		}
 
 		gc.setTime(fstDate);
 	}
@@ -133,7 +136,7 @@ public class LYCalendar {
 	}
 
 	public static int compareNow(String targetTime) {
-		if (targetTime.equals("")) {
+		if (targetTime == null || targetTime.equals("")) {
 			return -1;
 		}
 		Date now = new Date();
@@ -146,6 +149,9 @@ public class LYCalendar {
 		other = (Date) sdf1.parse(targetTime, p);
 		if (other == null) {
 			other = (Date) sdf2.parse(targetTime, p);
+		}
+		if (other == null) {
+			return -1;
 		}
 
 		if (now.after(other)) {
@@ -179,6 +185,12 @@ public class LYCalendar {
 		}
 		if (time2 == null) {
 			time2 = (Date) new SimpleDateFormat("yyyy-MM-dd").parse(targetTime2, new ParsePosition(0));
+		}
+		if (time1 == null) {
+			return -1;
+		}
+		if (time2 == null) {
+			return 1;
 		}
 		if (time2.after(time1)) {
 			return -1;

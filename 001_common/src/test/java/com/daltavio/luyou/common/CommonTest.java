@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -14,17 +16,22 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSON;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.logging.LogFactory;
 import org.dom4j.Element;
 import org.junit.Test;
 
@@ -51,6 +58,31 @@ public class CommonTest {
 		assertNull(Dom4j.getStringRootElement("<a>"));
 		assertNull(Dom4j.getChildElements(null));
 		assertNull(Dom4j.getTextValue(null));
+	}
+
+	static URL location(Class<?> type) {
+		return type.getProtectionDomain().getCodeSource().getLocation();
+	}
+
+	@Test
+	public void dom4jReadsAFilePackedInAJar() throws Exception {
+		File jar = File.createTempFile("packed", ".jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		out.putNextEntry(new ZipEntry("packed.xml"));
+		out.write("<packed/>".getBytes("UTF-8"));
+		out.close();
+		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL(), location(Dom4j.class), location(Element.class),
+				location(LogFactory.class) }, ClassLoader.getSystemClassLoader().getParent());
+		ClassLoader context = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(loader);
+		try {
+			Object root = loader.loadClass(Dom4j.class.getName()).getMethod("getRootElement", String.class).invoke(null, "packed.xml");
+			assertTrue(String.valueOf(root), String.valueOf(root).contains("<packed"));
+		} finally {
+			Thread.currentThread().setContextClassLoader(context);
+			loader.close();
+			jar.delete();
+		}
 	}
 
 	@Test
