@@ -96,7 +96,7 @@ public class UserInfoIndex{
 	public synchronized static void createIndex() throws Exception {
 		IndexWriter indexWriter = null;
 		try {
-			// create=true discards any existing index in the directory.
+			// create=true replaces any existing index in the directory once this build commits.
 			indexWriter = new IndexWriter(directory, analyzer, true,
 					IndexWriter.MaxFieldLength.LIMITED);
 			indexWriter.setUseCompoundFile(false);
