@@ -30,7 +30,7 @@ public class SearchMain {
 				userSearchBean.setPageSize(1);
 				userSearchBean.setLicenseNum("京A00001");
 				Date sDate = new Date();
-				// Prints start and end millis, then the elapsed millis at line 265.
+				// Prints start and end millis, then the elapsed millis.
 				System.out.println(System.currentTimeMillis());
 				SearchResultData<UserInfo> query = SearchIndex.query(userSearchBean);
 				// The aliases replace full class names as XML element names in the printed result.

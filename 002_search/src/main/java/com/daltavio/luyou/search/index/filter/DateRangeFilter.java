@@ -37,7 +37,7 @@ public class DateRangeFilter extends Filter {
 	@Override
 	public DocIdSet getDocIdSet(IndexReader reader) throws IOException {
 		// The lower bound is now minus daytime days, and the upper bound is the current time, read
-		// again at line 92.
+		// again when the filter is built.
 		Calendar startCal = Calendar.getInstance();
 		startCal.add(Calendar.DAY_OF_YEAR,  -daytime);
 		// Each field is fixed width, so numeric order of the formatted values matches time order.
