@@ -24,9 +24,9 @@ public class LYCalendar {
 
 	public LYCalendar(String inDate) {
 		ParsePosition p = new ParsePosition(0);
-		fstDate = (Date) sdf.parse(inDate, p);
+		fstDate = sdf.parse(inDate, p);
 		if (fstDate == null) {
-			fstDate = (Date) new SimpleDateFormat("yyyy-MM-dd").parse(inDate, p);
+			fstDate = new SimpleDateFormat("yyyy-MM-dd").parse(inDate, p);
 		}
 
 		gc.setTime(fstDate);
@@ -146,9 +146,9 @@ public class LYCalendar {
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 
 		ParsePosition p = new ParsePosition(0);
-		other = (Date) sdf1.parse(targetTime, p);
+		other = sdf1.parse(targetTime, p);
 		if (other == null) {
-			other = (Date) sdf2.parse(targetTime, p);
+			other = sdf2.parse(targetTime, p);
 		}
 		if (other == null) {
 			return -1;
@@ -175,16 +175,16 @@ public class LYCalendar {
 		}
 		Date time1 = null;
 		Date time2 = null;
-		time1 = (Date) new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(
+		time1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(
 				targetTime1, new ParsePosition(0));
 
-		time2 = (Date) new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(
+		time2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(
 				targetTime2, new ParsePosition(0));
 		if (time1 == null) {
-			time1 = (Date) new SimpleDateFormat("yyyy-MM-dd").parse(targetTime1, new ParsePosition(0));
+			time1 = new SimpleDateFormat("yyyy-MM-dd").parse(targetTime1, new ParsePosition(0));
 		}
 		if (time2 == null) {
-			time2 = (Date) new SimpleDateFormat("yyyy-MM-dd").parse(targetTime2, new ParsePosition(0));
+			time2 = new SimpleDateFormat("yyyy-MM-dd").parse(targetTime2, new ParsePosition(0));
 		}
 		if (time1 == null) {
 			return -1;

@@ -18,8 +18,7 @@ import org.apache.lucene.document.Field;
  * @Description: 用户xml实体属性对应的doc
  */
 public class UserInfoDocModel {
-	private static XStream xs = new XStream(new JettisonMappedXmlDriver() {
-	});// XStream是Xml的Object与Object的JavaBean的组件间转换的一个工具类
+	private static XStream xs = new XStream(new JettisonMappedXmlDriver());// XStream是Xml的Object与Object的JavaBean的组件间转换的一个工具类
 
 	public static Document buildProviderDocument(UserInfo userInfo) {
 		if(userInfo == null){

@@ -119,8 +119,7 @@ public class UserInfoIndex{
 			// 记录上次生成索引时间
 			IndexPropInfoSingtonUtil propertiesUtils = IndexPropInfoSingtonUtil
 					.getInstance(AppConfiguration.getUserInfoFilepath());
-			int indexCount = indexWriter.maxDoc();
-			propertiesUtils.setIndexCount(new Integer(indexCount).toString());
+			propertiesUtils.setIndexCount(String.valueOf(indexWriter.maxDoc()));
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			propertiesUtils.setIndexStrartTime(df.format(now));
 			propertiesUtils.savePropInfo();
@@ -217,8 +216,7 @@ public class UserInfoIndex{
 				indexWriter.commit();
 				
 				// 记录索引数
-				int indexCount = indexWriter.maxDoc();
-				propertiesUtils.setIndexCount(new Integer(indexCount).toString());
+				propertiesUtils.setIndexCount(String.valueOf(indexWriter.maxDoc()));
 				// 记录此次索引开始时间
 				propertiesUtils.setIndexStrartTime(df.format(thisIndexStartTime));
 				propertiesUtils.savePropInfo();

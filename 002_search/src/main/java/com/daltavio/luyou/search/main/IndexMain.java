@@ -29,7 +29,7 @@ public class IndexMain {
 		Date start = new Date();
 		UserInfoIndex.createOrUpdateIndex();
 		Date end = new Date();
-		log.info(new StringBuilder("cost time").append((end.getTime() - start.getTime())).append("ms").toString());
+		log.info(new StringBuilder("cost time").append(end.getTime() - start.getTime()).append("ms").toString());
 	}
 	
 	/**

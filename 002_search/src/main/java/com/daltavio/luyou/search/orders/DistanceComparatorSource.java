@@ -133,15 +133,15 @@ public class DistanceComparatorSource extends FieldComparatorSource {
 				// Documents with a missing or unparsable coordinate get Integer.MAX_VALUE
 				// (2147483647) as their distance, so they sort after located ones.
 				if (xposArr[i] == null || "".equals(xposArr[i]) || yposArr[i] == null || "".equals(yposArr[i])) {
-					currentReaderValues[i] = (double)Integer.MAX_VALUE;
+					currentReaderValues[i] = Integer.MAX_VALUE;
 					continue;
 				}
 				try {
-					xpos = new Double(xposArr[i]).doubleValue();
-					ypos = new Double(yposArr[i]).doubleValue();
+					xpos = Double.parseDouble(xposArr[i]);
+					ypos = Double.parseDouble(yposArr[i]);
 					currentReaderValues[i] = UtilMethods.getDistance(xpos, ypos, currXpos, currYpos);
 				} catch (Exception e) {
-					currentReaderValues[i] = (double) Integer.MAX_VALUE;
+					currentReaderValues[i] = Integer.MAX_VALUE;
 				}
 			}
 		}

@@ -41,7 +41,7 @@ public class QueryGenerator {
 		return getProviderQuery(userSearchBean);
 	}
 
-	public org.apache.lucene.search.Filter getFilter(UserSearchBean userSearchBean) {
+	public Filter getFilter(UserSearchBean userSearchBean) {
 		return getProviderQueryFilter(userSearchBean);
 	}
 
@@ -79,7 +79,7 @@ public class QueryGenerator {
 		} else {
 			// search by user keyword
 			TokenStream tokenStream = analyzer.tokenStream("", new StringReader(content.replace("\\w+", " ")));
-			TermAttribute ta = (TermAttribute) tokenStream.getAttribute(TermAttribute.class);
+			TermAttribute ta = tokenStream.getAttribute(TermAttribute.class);
 
 			BooleanQuery booleanAnalyzeQuery = new BooleanQuery();
 			BooleanQuery booleanNameQuery = new BooleanQuery();
@@ -204,8 +204,8 @@ public class QueryGenerator {
 		if (userSearchBean.getXpos() != null && userSearchBean.getYpos() != null && !"".equals(userSearchBean.getXpos())
 				&& !"".equals(userSearchBean.getYpos()) && "1".equals(userSearchBean.getOrderBy())) {
 			try {
-				xpos = new Double(userSearchBean.getXpos());
-				ypos = new Double(userSearchBean.getYpos());
+				xpos = Double.parseDouble(userSearchBean.getXpos());
+				ypos = Double.parseDouble(userSearchBean.getYpos());
 				String disStr = userSearchBean.getDistance();
 				// "-1" turns distance filtering off, and a missing value falls back to 20000.
 				if (!"-1".equals(disStr)) { // -1表示不按距离过滤

@@ -99,9 +99,9 @@ public class SearchIndex {
 			}
 
 			UserInfo bean = new UserInfo();
-			bean.setUserId((doc.get("userId")));// 用户编号
-			bean.setNickname((doc.get("nickname")));// 用户昵称
-			bean.setMobileNumber((doc.get("mobile")));// 手机号码
+			bean.setUserId(doc.get("userId"));// 用户编号
+			bean.setNickname(doc.get("nickname"));// 用户昵称
+			bean.setMobileNumber(doc.get("mobile"));// 手机号码
 			// Every stored numeric field read with parseInt must be a decimal integer. A missing
 			// or non-numeric value throws NumberFormatException out of the search.
 			bean.setMobileVerifyStatus(Integer.parseInt(doc.get("mobileVerifyStatus"), 10));// 手机号码验证状态
@@ -131,7 +131,7 @@ public class SearchIndex {
 			bean.setStampTimes(Integer.parseInt(doc.get("stampTimes"), 10));
 			bean.setXpos(doc.get("xpos"));// 坐标
 			bean.setYpos(doc.get("ypos"));// 坐标
-			bean.setUpdateTime((doc.get("updateTime")));// 更新时间
+			bean.setUpdateTime(doc.get("updateTime"));// 更新时间
 
 			// 设置距离
 			if (xpos != null && ypos != null && bean.getXpos() != null && bean.getYpos() != null) {
