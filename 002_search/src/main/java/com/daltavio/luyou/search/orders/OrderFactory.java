@@ -24,7 +24,7 @@ public class OrderFactory {
 	 */
 	public static Sort getOrder(OrderBean orderBean) {
 		SortField[] sortfield = null;
-		int order = 0;
+		int order = Order_Default;
 		try {
 			// Null or non-numeric text throws NumberFormatException, which leaves order at 0.
 			order = Integer.parseInt(orderBean.getOrderBy());
@@ -32,10 +32,10 @@ public class OrderFactory {
 			// 无法解析时使用默认排序
 		}
 		switch (order) {
-			case 0:
+			case Order_Default:
 				sortfield = new SortField[]{SortField.FIELD_SCORE};
 				break;
-			case 1:
+			case Order_Distantce:
 				// Distance comes first and score breaks ties. The comparator never reads "userId".
 				sortfield = new SortField[]{new SortField("userId", new DistanceComparatorSource(orderBean.getXpos(), orderBean.getYpos())), SortField.FIELD_SCORE};
 				break;
