@@ -91,9 +91,7 @@ public class Dom4j {
 		if (element == null) {
 			return null;
 		}
-		List list = element.elements(nodeName);
-
-		return list;
+		return element.elements(nodeName);
 	}
 
 	/**
@@ -106,9 +104,7 @@ public class Dom4j {
 		if (element == null) {
 			return null;
 		}
-		List list = element.elements();
-
-		return list;
+		return element.elements();
 	}
 
 	/**
@@ -122,8 +118,7 @@ public class Dom4j {
 		if (element == null) {
 			return null;
 		}
-		Element e = element.element(nodeName);
-		return e;
+		return element.element(nodeName);
 	}
 
 	/**

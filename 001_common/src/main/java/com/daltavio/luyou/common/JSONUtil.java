@@ -14,45 +14,37 @@ import org.dom4j.io.SAXReader;
 public class JSONUtil {
 
 	public static JSON object2JSONObject(Object obj) {
-		JSON json = JSONObject.fromObject(obj);
-		return json;
+		return JSONObject.fromObject(obj);
 	}
 
 	public static JSON string2JSONObject(String str) {
-		JSON json = JSONObject.fromObject(str);
-		return json;
+		return JSONObject.fromObject(str);
 	}
 
 	public static JSON bean2JSONObject(Object bean) {
-		JSON json = JSONObject.fromObject(bean);
-		return json;
+		return JSONObject.fromObject(bean);
 	}
 
 	public static JSON xml2JSONObject(String xml) {
 		XMLSerializer xs = new XMLSerializer();
-		JSON json = (JSONObject) xs.read(rootElementXml(xml));
-		return json;
+		return (JSONObject) xs.read(rootElementXml(xml));
 	}
 
 	public static JSON array2JSONArray(Object[] objs) {
-		JSON json = JSONArray.fromObject(objs);
-		return json;
+		return JSONArray.fromObject(objs);
 	}
 
 	public static JSON beans2JSONArray(List list) {
-		JSON json = JSONArray.fromObject(list);
-		return json;
+		return JSONArray.fromObject(list);
 	}
 
 	public static JSON string2JSONArray(String str) {
-		JSON json = JSONArray.fromObject(str);
-		return json;
+		return JSONArray.fromObject(str);
 	}
 
 	public static JSON xml2JSONArray(String xml) {
 		XMLSerializer xs = new XMLSerializer();
-		JSON json = (JSONArray) xs.read(rootElementXml(xml));
-		return json;
+		return (JSONArray) xs.read(rootElementXml(xml));
 	}
 
 	private static String rootElementXml(String xml) {
@@ -74,8 +66,7 @@ public class JSONUtil {
 
 	public String json2XmlStr(JSON json) {
 		XMLSerializer xs = new XMLSerializer();
-		String xml = xs.write(json);
-		return xml;
+		return xs.write(json);
 	}
 
 }

@@ -36,24 +36,21 @@ public class LYCalendar {
 	 * 得到年份
 	 */
 	public int getYear() {
-		int time = gc.get(GregorianCalendar.YEAR);
-		return time;
+		return gc.get(GregorianCalendar.YEAR);
 	}
 
 	/*
 	 * 得到月份
 	 */
 	public int getMonth() {
-		int time = gc.get(GregorianCalendar.MONTH) + 1;
-		return time;
+		return gc.get(GregorianCalendar.MONTH) + 1;
 	}
 
 	/*
 	 * 得到日份
 	 */
 	public int getDayOfMonth() {
-		int time = gc.get(GregorianCalendar.DAY_OF_MONTH);
-		return time;
+		return gc.get(GregorianCalendar.DAY_OF_MONTH);
 	}
 
 	/*
@@ -68,18 +65,15 @@ public class LYCalendar {
 	}
 
 	public int getHourOfDay() {
-		int time = gc.get(GregorianCalendar.HOUR_OF_DAY);
-		return time;
+		return gc.get(GregorianCalendar.HOUR_OF_DAY);
 	}
 
 	public int getMinuteOfHour() {
-		int time = gc.get(GregorianCalendar.MINUTE);
-		return time;
+		return gc.get(GregorianCalendar.MINUTE);
 	}
 
 	public int getSecondOfMinute() {
-		int time = gc.get(GregorianCalendar.SECOND);
-		return time;
+		return gc.get(GregorianCalendar.SECOND);
 	}
 
 	public void addDay(int Days) {

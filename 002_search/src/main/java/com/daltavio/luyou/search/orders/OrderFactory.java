@@ -44,7 +44,6 @@ public class OrderFactory {
 				sortfield = new SortField[]{SortField.FIELD_SCORE};
 				break;
 		}
-		Sort sort = new Sort(sortfield);
-		return sort;
+		return new Sort(sortfield);
 	}
 }

@@ -173,8 +173,6 @@ public class SearchIndex {
 	 */
 	private static Sort getSortBySearchBean(UserSearchBean searchBean, IndexReader reader) {
 
-		Sort sort = null;
-
 		OrderBean orderBean = new OrderBean();
 		orderBean.setProviderReader(reader);
 
@@ -196,7 +194,6 @@ public class SearchIndex {
 			}
 		}
 
-		sort = OrderFactory.getOrder(orderBean);
-		return sort;
+		return OrderFactory.getOrder(orderBean);
 	}
 }
