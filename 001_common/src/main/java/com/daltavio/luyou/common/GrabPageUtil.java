@@ -75,7 +75,7 @@ public class GrabPageUtil {
 		return buffer.toString();
 	}
 
-	public static String postContent(String urlStr, String params, String gbk) {
+	public static String postContent(String urlStr, String params, String charset) {
 		StringBuffer buffer = new StringBuffer();
 		HttpURLConnection httpUrlConn = null;
 		PrintWriter out = null;
@@ -95,7 +95,7 @@ public class GrabPageUtil {
 			httpUrlConn.connect();
 
 			out = new PrintWriter(new OutputStreamWriter(httpUrlConn
-					.getOutputStream(), gbk));
+					.getOutputStream(), charset));
 			out.write(params);
 			out.flush();
 			httpUrlConn.setInstanceFollowRedirects(false);
@@ -105,7 +105,7 @@ public class GrabPageUtil {
 			if (resCode == 200) {
 				in = httpUrlConn.getInputStream();
 				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(in, gbk));
+						new InputStreamReader(in, charset));
 
 				String line = "";
 				while ((line = reader.readLine()) != null) {

@@ -255,9 +255,9 @@ public class UserInfoDao {
 	public UserInfo getUserInfo(String userId)throws Exception{
 		List<String> list=new ArrayList<String>(1);
 		list.add(userId);
-		List<UserInfo> providerCampaignList=getUserInfoList(list);
-		if(providerCampaignList!=null&&providerCampaignList.size()>0){
-			return providerCampaignList.get(0);
+		List<UserInfo> userInfoList=getUserInfoList(list);
+		if(userInfoList!=null&&userInfoList.size()>0){
+			return userInfoList.get(0);
 		}else{
 			return null;
 		}

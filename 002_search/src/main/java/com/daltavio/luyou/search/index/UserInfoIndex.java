@@ -79,10 +79,10 @@ public class UserInfoIndex{
 	public synchronized static void createOrUpdateIndex()
 			throws Exception {
 		IndexPropInfoSingtonUtil propertiesUtils = IndexPropInfoSingtonUtil.getInstance(AppConfiguration.getUserInfoFilepath());
-		String lastindexStrartTime = propertiesUtils.getIndexStartTime();
+		String lastIndexStartTime = propertiesUtils.getIndexStartTime();
 		// No recorded start time means no full build has been saved yet, so the index is rebuilt
 		// from scratch.
-		if (lastindexStrartTime == null) {
+		if (lastIndexStartTime == null) {
 			createIndex();
 		} else {
 			updateIndex();
@@ -121,7 +121,7 @@ public class UserInfoIndex{
 					.getInstance(AppConfiguration.getUserInfoFilepath());
 			propertiesUtils.setIndexCount(String.valueOf(indexWriter.maxDoc()));
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			propertiesUtils.setIndexStrartTime(df.format(now));
+			propertiesUtils.setIndexStartTime(df.format(now));
 			propertiesUtils.savePropInfo();
 			
 		} catch (Exception e) {
@@ -176,16 +176,16 @@ public class UserInfoIndex{
 				IndexPropInfoSingtonUtil propertiesUtils = IndexPropInfoSingtonUtil
 				.getInstance(AppConfiguration.getUserInfoFilepath());
 				// 更新数据开始时间
-				String lastindexStrartTime = propertiesUtils.getIndexStartTime();
+				String lastIndexStartTime = propertiesUtils.getIndexStartTime();
 				// 此次更新开始时间
 				Date thisIndexStartTime = new PublicDao().now();
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				if(lastindexStrartTime == null){
+				if(lastIndexStartTime == null){
 					return;
 				}
 				UserInfoDao userInfoDao = new UserInfoDao();
 				//查询修改和删除的id列表
-				List<String> userIdList = userInfoDao.getUserId(df.parse(lastindexStrartTime), thisIndexStartTime);
+				List<String> userIdList = userInfoDao.getUserId(df.parse(lastIndexStartTime), thisIndexStartTime);
 				// When nothing has changed, the stored start time is left as it is, so the next
 				// run queries from the same point.
 				if(userIdList == null || userIdList.size() <= 0){
@@ -218,7 +218,7 @@ public class UserInfoIndex{
 				// 记录索引数
 				propertiesUtils.setIndexCount(String.valueOf(indexWriter.maxDoc()));
 				// 记录此次索引开始时间
-				propertiesUtils.setIndexStrartTime(df.format(thisIndexStartTime));
+				propertiesUtils.setIndexStartTime(df.format(thisIndexStartTime));
 				propertiesUtils.savePropInfo();
 				
 			} catch (Exception e) {

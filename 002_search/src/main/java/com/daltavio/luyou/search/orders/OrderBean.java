@@ -74,8 +74,8 @@ public class OrderBean {
 		return isUseBaiduMap;
 	}
 
-	public void setUseBaiduMap(boolean isUserBaiduMap) {
-		this.isUseBaiduMap = isUserBaiduMap;
+	public void setUseBaiduMap(boolean isUseBaiduMap) {
+		this.isUseBaiduMap = isUseBaiduMap;
 	}
 
 	public boolean isTest() {

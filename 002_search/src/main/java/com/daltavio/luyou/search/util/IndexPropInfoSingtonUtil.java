@@ -14,7 +14,7 @@ import org.apache.commons.logging.LogFactory;
 public class IndexPropInfoSingtonUtil {
 
 	private final Log  logger = LogFactory.getLog(getClass());
-	private String indexStrartTime;// 索引程序最后运行时间
+	private String indexStartTime;// 索引程序最后运行时间
 	private String indexCount;// 索引总数
 	private String propFilePath;// 属性文件
 	
@@ -44,7 +44,7 @@ public class IndexPropInfoSingtonUtil {
 			// setProperty rejects null, so both values must be set first, or a
 			// NullPointerException escapes this method uncaught, before the file is touched.
 			properties.setProperty("index.count", indexCount);
-			properties.setProperty("index.time", indexStrartTime);
+			properties.setProperty("index.time", indexStartTime);
 			// Opening the stream truncates the file, so only index.count and index.time survive a
 			// save.
 			out = new FileOutputStream(propFilePath);
@@ -78,7 +78,7 @@ public class IndexPropInfoSingtonUtil {
 		}
 		// A missing or unreadable file falls back to a count of "0" and a null start time.
 		indexCount = properties.getProperty("index.count", "0");
-		indexStrartTime = properties.getProperty("index.time");
+		indexStartTime = properties.getProperty("index.time");
 		try {
 			if(in!=null)in.close();
 		} catch (IOException e) {
@@ -90,11 +90,11 @@ public class IndexPropInfoSingtonUtil {
 	 * 返回索引程序上次执行时间
 	 */
 	public String getIndexStartTime() {
-		return indexStrartTime;
+		return indexStartTime;
 	}
 
-	public void setIndexStrartTime(String indexStrartTime) {
-		this.indexStrartTime = indexStrartTime;
+	public void setIndexStartTime(String indexStartTime) {
+		this.indexStartTime = indexStartTime;
 	}
 
 	/**

@@ -21,14 +21,14 @@ public class DateRangeFilter extends Filter {
 	 */
 	private static final long serialVersionUID = -5184716068769112821L;
 
-	private int daytime;
+	private int days;
 	
 	/**
 	 * 构造一个时间过滤器
-	 * @param daytime  距离天数，正数是当前日期前的天数，负数是当前日期后的天数
+	 * @param days  距离天数，正数是当前日期前的天数，负数是当前日期后的天数
 	 */
-	public DateRangeFilter(int daytime) {
-		this.daytime = daytime;
+	public DateRangeFilter(int days) {
+		this.days = days;
 	}
 
 	/* (non-Javadoc)
@@ -36,10 +36,10 @@ public class DateRangeFilter extends Filter {
 	 */
 	@Override
 	public DocIdSet getDocIdSet(IndexReader reader) throws IOException {
-		// The lower bound is now minus daytime days, and the upper bound is the current time, read
-		// again when the filter is built.
+		// The lower bound is now minus the given number of days, and the upper bound is the current
+		// time, read again when the filter is built.
 		Calendar startCal = Calendar.getInstance();
-		startCal.add(Calendar.DAY_OF_YEAR,  -daytime);
+		startCal.add(Calendar.DAY_OF_YEAR,  -days);
 		// Each field is fixed width, so numeric order of the formatted values matches time order.
 		// "updateTime" must be indexed in the same 14-digit form for the range to match.
 		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss"); 

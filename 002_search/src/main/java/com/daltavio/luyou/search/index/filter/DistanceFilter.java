@@ -27,11 +27,11 @@ public class DistanceFilter extends Filter {
 	
 	
 	
-	public DistanceFilter(double xpos, double ypos, double distince) {
+	public DistanceFilter(double xpos, double ypos, double distance) {
 		super();
 		this.xpos = xpos;
 		this.ypos = ypos;
-		this.distance = distince;
+		this.distance = distance;
 	}
 
 	/* (non-Javadoc)
